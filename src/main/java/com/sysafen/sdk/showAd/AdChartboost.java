@@ -365,7 +365,7 @@ public class AdChartboost extends AdShowBase
     {
         if (isConfigured)
         {
-            Log.d(TAG, "stop");
+            Log.d(TAG, "pause");
 
             try
             {
@@ -381,7 +381,7 @@ public class AdChartboost extends AdShowBase
     {
         if (isConfigured)
         {
-            Log.d(TAG, "stop");
+            Log.d(TAG, "resume");
 
             try
             {
