@@ -82,7 +82,7 @@ public class ChartboostExample
         AdChartboost.showAd(activity);
         tap("Ad:");
 
-        controller.pause().stop().restart().start().resume();
+        controller.pause().stop().restart().resume();
         AdChartboost.showAd(activity);
         activity.onBackPressed();
     }

@@ -126,8 +126,6 @@ public class Chartboost
 
     private static void closeAd()
     {
-        if (openAd == null)
-            return;
         String location = openLocation;
         openAd.dismiss();
         openAd = null;
