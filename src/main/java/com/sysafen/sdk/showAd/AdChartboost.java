@@ -118,9 +118,9 @@ public class AdChartboost extends AdShowBase
                     {
 
                         @Override
-                        public boolean shouldRequestInterstitial(String s)
+                        public boolean shouldRequestInterstitial(String location)
                         {
-                            Log.d(TAG, "shouldRequestInterstitial: " + ((s == null) ? "null" : s));
+                            Log.d(TAG, "shouldRequestInterstitial: " + ((location == null) ? "null" : location));
                             return true;
                         }
 
@@ -247,56 +247,56 @@ public class AdChartboost extends AdShowBase
                         }
 
                         @Override
-                        public boolean shouldRequestMoreApps(String s)
+                        public boolean shouldRequestMoreApps(String location)
                         {
                             // More-apps units are never requested or shown.
                             return false;
                         }
 
                         @Override
-                        public boolean shouldDisplayMoreApps(String s)
+                        public boolean shouldDisplayMoreApps(String location)
                         {
                             return false;
                         }
 
                         @Override
-                        public void didCacheMoreApps(String s)
+                        public void didCacheMoreApps(String location)
                         {
 
                         }
 
                         @Override
-                        public void didFailToLoadMoreApps(String s, CBError.CBImpressionError cbImpressionError)
+                        public void didFailToLoadMoreApps(String location, CBError.CBImpressionError error)
                         {
 
                         }
 
                         @Override
-                        public void didDismissMoreApps(String s)
+                        public void didDismissMoreApps(String location)
                         {
 
                         }
 
                         @Override
-                        public void didCloseMoreApps(String s)
+                        public void didCloseMoreApps(String location)
                         {
 
                         }
 
                         @Override
-                        public void didClickMoreApps(String s)
+                        public void didClickMoreApps(String location)
                         {
 
                         }
 
                         @Override
-                        public void didDisplayMoreApps(String s)
+                        public void didDisplayMoreApps(String location)
                         {
 
                         }
 
                         @Override
-                        public void didFailToRecordClick(String s, CBError.CBClickError cbClickError)
+                        public void didFailToRecordClick(String location, CBError.CBClickError error)
                         {
 
                         }
