@@ -14,7 +14,7 @@ public class AdsorbEvent
     /** Logs a new impression and returns its tracker, which the events of that ad go against. */
     public static ImpressionTracker logImpression(String adType, String network)
     {
-        ImpressionTracker tracker = new ImpressionTracker(adType, network);
+        ImpressionTracker tracker = new ImpressionTracker();
         Log.d(TAG, "impression " + tracker.id + ": " + adType + " on " + network);
         return tracker;
     }

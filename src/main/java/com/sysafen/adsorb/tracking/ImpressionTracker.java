@@ -3,17 +3,9 @@ package com.sysafen.adsorb.tracking;
 import java.util.UUID;
 
 /**
- * One tracked impression of an ad: its own ID, its ad type and the network that serves it.
+ * One tracked impression of an ad: the ID that its events are logged against.
  */
 public class ImpressionTracker
 {
     public final String id = UUID.randomUUID().toString();
-    public final String adType;
-    public final String network;
-
-    public ImpressionTracker(String adType, String network)
-    {
-        this.adType = adType;
-        this.network = network;
-    }
 }
